@@ -1,0 +1,7 @@
+package com.evrato.pollution.core;
+
+public enum RegionState {
+    ACTIVE,
+    DECAYING,
+    SETTLED
+}

@@ -1,0 +1,32 @@
+package com.evrato.pollution.sim;
+
+import com.evrato.pollution.config.AirborneConfig;
+import com.evrato.pollution.core.PollutionCell;
+import com.evrato.pollution.sink.NaturalSinkEstimator;
+
+/**
+ * Removes pollution from a cell according to its natural sink capacity,
+ * measured in furnace emission units. Rain boosts absorption; it is not a
+ * requirement for absorption.
+ */
+public final class SinkEvaluator {
+
+    private SinkEvaluator() {}
+
+    public static void absorb(PollutionCell cell, NaturalSinkEstimator.Estimate sink, boolean rain) {
+        AirborneConfig.Values cfg = AirborneConfig.VALUES;
+        float capacity = sink.furnaceOffsetCapacity(
+                (Integer) cfg.leavesPerTree.get(),
+                (Integer) cfg.treesForFurnaceSink.get(),
+                (Integer) cfg.waterBlocksForFurnace.get(),
+                (Integer) cfg.grassBlocksForFurnace.get());
+        float furnaceUnit = ((Double) cfg.furnaceEmission.get()).floatValue();
+        float absorb = furnaceUnit * Math.max(0f, capacity);
+        if (rain) {
+            absorb *= ((Double) cfg.rainSinkBoost.get()).floatValue();
+            absorb += cell.get() * 0.12f;
+        }
+        if (absorb <= 0) return;
+        cell.set(Math.max(0f, cell.get() - absorb));
+    }
+}
