@@ -3,6 +3,8 @@ package com.evrato.pollution;
 import com.evrato.pollution.command.AirborneCommands;
 import com.evrato.pollution.config.AirborneConfig;
 import com.evrato.pollution.core.PollutionManager;
+import com.evrato.pollution.effects.AnimalPollutionHandler;
+import com.evrato.pollution.effects.CropPollutionHandler;
 import com.evrato.pollution.effects.EnvironmentalDamageSystem;
 import com.evrato.pollution.effects.PlayerExposureSystem;
 import com.evrato.pollution.effects.SmogLightingSystem;
@@ -45,6 +47,8 @@ public final class Airborne {
         NeoForge.EVENT_BUS.register(PlayerExposureSystem.class);
         NeoForge.EVENT_BUS.register(EnvironmentalDamageSystem.class);
         NeoForge.EVENT_BUS.register(SmogLightingSystem.class);
+        NeoForge.EVENT_BUS.register(AnimalPollutionHandler.class);
+        NeoForge.EVENT_BUS.register(CropPollutionHandler.class);
         NeoForge.EVENT_BUS.register(IntegrationBootstrap.class);
     }
 

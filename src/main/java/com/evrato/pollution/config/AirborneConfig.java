@@ -39,6 +39,9 @@ public final class AirborneConfig {
         public final ModConfigSpec.DoubleValue emissionMultiplier;
         public final ModConfigSpec.DoubleValue healthThreshold;
         public final ModConfigSpec.DoubleValue healthRecovery;
+        public final ModConfigSpec.IntValue animalCheckTicks;
+        public final ModConfigSpec.DoubleValue animalDamage;
+        public final ModConfigSpec.DoubleValue cropDamage;
 
         Values(ModConfigSpec.Builder b) {
             b.push("simulation");
@@ -79,7 +82,7 @@ public final class AirborneConfig {
                     .defineInRange("rainBoost", 3.0D, 0.0D, 20.0D);
             sinkCacheTicks = b.defineInRange("cacheTicks", 6000, 20, 120000);
             b.pop().push("effects");
-            vegetationDamage = b.comment("Chance scale for grass/leaf death once over the tipping point. Crops and animals are not damaged.")
+            vegetationDamage = b.comment("Chance scale for grass/leaf death once over the tipping point.")
                     .defineInRange("vegetationDamageScale", 0.22D, 0.0D, 1.0D);
             fogStart = b.comment("Pollution level before visible haze / map tint / client murk begins. Shared scale for server + client.")
                     .defineInRange("fogStartThreshold", 18.0D, 1.0D, 10000.0D);
@@ -91,6 +94,12 @@ public final class AirborneConfig {
                     .defineInRange("poorHealthThreshold", 40.0D, 1.0D, 10000.0D);
             healthRecovery = b.comment("How quickly player exposure decays when air is clean.")
                     .defineInRange("exposureRecovery", 0.02D, 0.0D, 1.0D);
+            animalCheckTicks = b.comment("Ticks between checks of each animal's air.")
+                    .defineInRange("animalCheckTicks", 100, 1, 24000);
+            animalDamage = b.comment("Chance scale for an animal in very bad air to take damage at a check.")
+                    .defineInRange("animalDamageScale", 0.15D, 0.0D, 1.0D);
+            cropDamage = b.comment("Chance scale for a crop in bad air to fail a growth step.")
+                    .defineInRange("cropDamageScale", 0.5D, 0.0D, 1.0D);
             b.pop();
         }
     }
