@@ -46,6 +46,10 @@ public class BlockPos {
         return offset(0, -1, 0);
     }
 
+    public BlockPos east() {
+        return offset(1, 0, 0);
+    }
+
     public BlockPos offset(int dx, int dy, int dz) {
         return new BlockPos(x + dx, y + dy, z + dz);
     }

@@ -61,6 +61,10 @@ public abstract class Level {
         return gameTime;
     }
 
+    public void setGameTime(long time) {
+        gameTime = time;
+    }
+
     public long getDayTime() {
         return dayTime;
     }

@@ -46,7 +46,7 @@ public final class ArtificialWindSystem {
         double along = relX * c.dx() + relZ * c.dz();
         double perp = Math.abs(relX * -c.dz() + relZ * c.dx());
         double axial = Math.abs(along);
-        if (axial < 1D) return 1D;
+        if (axial < 1D && perp <= 3.5D) return 1D;
         double range = maxRangeBlocks(c.thrust()) * altitudeRangeScale(c.altitude());
         if (axial > range) return 0D;
         double halfWidth = 3.5D + axial * 0.62D;
