@@ -125,16 +125,6 @@ public class CompoundTag implements Tag {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof CompoundTag other && other.copy().toString().equals(copy().toString());
-    }
-
-    @Override
-    public int hashCode() {
-        return values.keySet().hashCode();
-    }
-
-    @Override
     public String toString() {
         return values.toString();
     }
