@@ -42,10 +42,6 @@ public class BlockPos {
         return offset(0, n, 0);
     }
 
-    public BlockPos below() {
-        return offset(0, -1, 0);
-    }
-
     public BlockPos east() {
         return offset(1, 0, 0);
     }

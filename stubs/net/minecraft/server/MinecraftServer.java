@@ -35,7 +35,6 @@ public class MinecraftServer {
     private final Commands commands = new Commands();
     private final CompoundTag save;
     private int nextMapId;
-    private int tickCount;
 
     public MinecraftServer() {
         this(new CompoundTag());
@@ -82,12 +81,7 @@ public class MinecraftServer {
         return registries;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     public void tickServer() {
-        tickCount++;
         for (ServerLevel level : getAllLevels()) {
             level.tick();
         }

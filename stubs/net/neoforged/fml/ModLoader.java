@@ -35,7 +35,7 @@ public final class ModLoader {
                 throw new IllegalArgumentException(modClass + " is not annotated with @Mod");
             }
             if (container == null) {
-                container = new ModContainer(mod.value(), modBus);
+                container = new ModContainer(mod.value());
                 ModList.get().add(mod.value());
             }
             if (Arrays.asList(mod.dist()).contains(Dist.CLIENT)) {

@@ -36,10 +36,6 @@ public final class ItemStack {
         return isEmpty() ? Items.AIR : item;
     }
 
-    public int getCount() {
-        return isEmpty() ? 0 : count;
-    }
-
     public boolean is(Item other) {
         return getItem() == other;
     }

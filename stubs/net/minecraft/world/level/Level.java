@@ -65,14 +65,6 @@ public abstract class Level {
         gameTime = time;
     }
 
-    public long getDayTime() {
-        return dayTime;
-    }
-
-    public void setDayTime(long time) {
-        dayTime = time;
-    }
-
     public boolean isDay() {
         return dimension == OVERWORLD && dayTime % 24000L < 12000L;
     }
@@ -192,10 +184,6 @@ public abstract class Level {
     public <T extends Entity> T addFreshEntity(T entity) {
         entities.add(entity);
         return entity;
-    }
-
-    public List<Entity> getEntities() {
-        return entities;
     }
 
     public DamageSources damageSources() {

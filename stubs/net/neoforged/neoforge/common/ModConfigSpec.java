@@ -10,19 +10,11 @@ import java.util.Deque;
 import java.util.List;
 
 public final class ModConfigSpec {
-    private final List<ConfigValue<?>> values;
-
-    private ModConfigSpec(List<ConfigValue<?>> values) {
-        this.values = List.copyOf(values);
-    }
-
-    public List<ConfigValue<?>> getValues() {
-        return values;
+    private ModConfigSpec() {
     }
 
     public static class Builder {
         private final Deque<String> path = new ArrayDeque<>();
-        private final List<ConfigValue<?>> values = new ArrayList<>();
 
         public Builder push(String name) {
             path.addLast(name);
@@ -39,11 +31,11 @@ public final class ModConfigSpec {
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(pathTo(name), defaultValue, min, max));
+            return new IntValue(pathTo(name), defaultValue, min, max);
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(pathTo(name), defaultValue, min, max));
+            return new DoubleValue(pathTo(name), defaultValue, min, max);
         }
 
         private List<String> pathTo(String name) {
@@ -52,18 +44,12 @@ public final class ModConfigSpec {
             return full;
         }
 
-        private <V extends ConfigValue<?>> V add(V value) {
-            values.add(value);
-            return value;
-        }
-
         public ModConfigSpec build() {
-            return new ModConfigSpec(values);
+            return new ModConfigSpec();
         }
     }
 
     public static class ConfigValue<T extends Comparable<? super T>> {
-        private final List<String> path;
         private final T defaultValue;
         private final T min;
         private final T max;
@@ -73,7 +59,6 @@ public final class ModConfigSpec {
             if (defaultValue.compareTo(min) < 0 || defaultValue.compareTo(max) > 0) {
                 throw new IllegalArgumentException("Default of " + path + " is out of its range");
             }
-            this.path = path;
             this.defaultValue = defaultValue;
             this.min = min;
             this.max = max;
@@ -82,14 +67,6 @@ public final class ModConfigSpec {
 
         public T get() {
             return value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
-        }
-
-        public List<String> getPath() {
-            return path;
         }
 
         /** Sets the value, as editing the config file does; a value out of range falls back to the default. */

@@ -19,6 +19,7 @@ import com.evrato.pollution.source.SourceCategory;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.shaders.FogShape;
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.MeshData;
 
@@ -142,6 +143,9 @@ class ClientTest {
             }
             List<MeshData> drawn = BufferUploader.takeDrawn();
             assertFalse(drawn.isEmpty());
+            assertEquals("position_color", RenderSystem.getShader().name());
+            assertTrue(RenderSystem.isDepthTestEnabled() && RenderSystem.isDepthMaskEnabled() && RenderSystem.isCullEnabled());
+            assertFalse(RenderSystem.isBlendEnabled(), "render state restored after drawing");
             float farthest = (float) drawn.stream().flatMap(mesh -> mesh.vertices().stream())
                     .mapToDouble(v -> Math.hypot(v.position().x(), v.position().z())).max().orElse(0);
             assertTrue(farthest > 48F && farthest < 16 * 16, "clouds reach " + farthest + " blocks");

@@ -139,7 +139,7 @@ class EffectsTest {
     }
 
     private static CropGrowEvent.Pre.Result grow(Game game, BlockPos pos) {
-        return NeoForge.EVENT_BUS.post(new CropGrowEvent.Pre(game.level, pos, Blocks.SHORT_GRASS.defaultBlockState())).getResult();
+        return NeoForge.EVENT_BUS.post(new CropGrowEvent.Pre(game.level, pos)).getResult();
     }
 
     @Test

@@ -9,19 +9,13 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class ViewportEvent extends Event {
     private final Camera camera;
-    private final double partialTick;
 
-    protected ViewportEvent(Camera camera, double partialTick) {
+    protected ViewportEvent(Camera camera) {
         this.camera = camera;
-        this.partialTick = partialTick;
     }
 
     public Camera getCamera() {
         return camera;
-    }
-
-    public double getPartialTick() {
-        return partialTick;
     }
 
     /** Cancel it for the values set here to be used. */
@@ -30,8 +24,8 @@ public abstract class ViewportEvent extends Event {
         private float farPlaneDistance;
         private FogShape fogShape = FogShape.CYLINDER;
 
-        public RenderFog(Camera camera, double partialTick, float nearPlaneDistance, float farPlaneDistance) {
-            super(camera, partialTick);
+        public RenderFog(Camera camera, float nearPlaneDistance, float farPlaneDistance) {
+            super(camera);
             this.nearPlaneDistance = nearPlaneDistance;
             this.farPlaneDistance = farPlaneDistance;
         }
@@ -66,8 +60,8 @@ public abstract class ViewportEvent extends Event {
         private float green;
         private float blue;
 
-        public ComputeFogColor(Camera camera, double partialTick, float red, float green, float blue) {
-            super(camera, partialTick);
+        public ComputeFogColor(Camera camera, float red, float green, float blue) {
+            super(camera);
             this.red = red;
             this.green = green;
             this.blue = blue;

@@ -3,18 +3,15 @@ package net.neoforged.neoforge.event.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.Event;
 
 public abstract class CropGrowEvent extends Event {
     private final Level level;
     private final BlockPos pos;
-    private final BlockState state;
 
-    protected CropGrowEvent(Level level, BlockPos pos, BlockState state) {
+    protected CropGrowEvent(Level level, BlockPos pos) {
         this.level = level;
         this.pos = pos;
-        this.state = state;
     }
 
     public Level getLevel() {
@@ -25,15 +22,11 @@ public abstract class CropGrowEvent extends Event {
         return pos;
     }
 
-    public BlockState getState() {
-        return state;
-    }
-
     public static class Pre extends CropGrowEvent {
         private Result result = Result.DEFAULT;
 
-        public Pre(Level level, BlockPos pos, BlockState state) {
-            super(level, pos, state);
+        public Pre(Level level, BlockPos pos) {
+            super(level, pos);
         }
 
         public Result getResult() {
