@@ -117,6 +117,13 @@ class ClientTest {
             float far = game.client.lastFog().getFarPlaneDistance();
             assertTrue(far > 80F && far < 110F, "half strength fog at " + far);
         });
+
+        Game corner = new Game();
+        corner.pollute(-20, 12, 300F);
+        corner.player.setPos(-20 * 16 + 15.5, Game.GROUND, 12 * 16 + 15.5);
+        corner.ticks(460);
+        corner.client.renderFrame();
+        assertTrue(corner.client.lastFog().isCanceled(), "fog pulled in at a lone polluted chunk's south-east corner");
     }
 
     @Test
@@ -149,6 +156,15 @@ class ClientTest {
             float farthest = (float) drawn.stream().flatMap(mesh -> mesh.vertices().stream())
                     .mapToDouble(v -> Math.hypot(v.position().x(), v.position().z())).max().orElse(0);
             assertTrue(farthest > 48F && farthest < 16 * 16, "clouds reach " + farthest + " blocks");
+            // Each fan segment starts at its disc's centre, which stays within 6 blocks of its chunk's centre, at
+            // negative chunk coordinates too. Vertices are relative to the camera at x 0.5, z 0.5.
+            List<MeshData.Vertex> vertices = drawn.stream().flatMap(mesh -> mesh.vertices().stream()).toList();
+            for (int i = 0; i < vertices.size(); i += 9) {
+                double x = vertices.get(i).position().x() + 0.5;
+                double z = vertices.get(i).position().z() + 0.5;
+                assertTrue(Math.abs(x - 16 * Math.floor(x / 16) - 8) < 6.01 && Math.abs(z - 16 * Math.floor(z / 16) - 8) < 6.01,
+                        "disc at " + x + ", " + z);
+            }
         });
     }
 

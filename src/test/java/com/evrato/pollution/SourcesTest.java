@@ -150,6 +150,9 @@ class SourcesTest {
         assertEquals(4.5F * 10F, rate("tfmg_blast_furnace_1_65_5"), 1e-4F);
         assertEquals(8, Game.source("tfmg_blast_furnace_1_65_5").maxRadiusChunks());
         assertEquals(3, PollutionAPI.SOURCES.size(), "an engine with no fuel is no source");
+        engine.setFuelType(new FuelType("biodiesel"));
+        game.ticks(40);
+        assertEquals(1.5F * 1.8F * 2F * 1.1F, rate("tfmg_engine_1_65_1"), 1e-4F);
     }
 
     @Test

@@ -131,8 +131,8 @@ public final class PollutionCloudRenderer {
                 int blobs = 1 + (cell.intensity > 0.35f ? 1 : 0) + (cell.intensity > 0.65f ? 1 : 0);
 
                 for (int i = 0; i < blobs && tris < maxTris; i++) {
-                    double jx = ((cell.cx * 31 + cell.cz * 17 + i * 13) % 13) - 6;
-                    double jz = ((cell.cx * 19 + cell.cz * 23 + i * 7) % 13) - 6;
+                    double jx = Math.floorMod(cell.cx * 31 + cell.cz * 17 + i * 13, 13) - 6;
+                    double jz = Math.floorMod(cell.cx * 19 + cell.cz * 23 + i * 7, 13) - 6;
                     double jy = i * 6.0 + ((cell.cx + i) % 4);
                     float blobAlpha = fade * (1f - i * 0.12f);
                     float blobRadius = radius * (1f - i * 0.14f);

@@ -37,8 +37,8 @@ public final class PollutionFogHandler {
             return 0.0f;
         }
 
-        double x = player.getX() / 16.0;
-        double z = player.getZ() / 16.0;
+        double x = player.getX() / 16.0 - 0.5;
+        double z = player.getZ() / 16.0 - 0.5;
         int x0 = Mth.floor(x);
         int z0 = Mth.floor(z);
         float tx = (float) (x - x0);

@@ -124,14 +124,14 @@ public final class TfmgIntegration {
                 return 1.0F;
             }
             String name = type.toString().toLowerCase();
+            if (name.contains("ethanol") || name.contains("biodiesel")) {
+                return 1.1F;
+            }
             if (name.contains("lava") || name.contains("naphtha") || name.contains("diesel")) {
                 return 2.4F;
             }
             if (name.contains("gasoline") || name.contains("petrol") || name.contains("kerosene")) {
                 return 1.8F;
-            }
-            if (name.contains("ethanol") || name.contains("biodiesel")) {
-                return 1.1F;
             }
             return 1.5F;
         } catch (Throwable ignored) {
