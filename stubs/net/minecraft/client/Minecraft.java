@@ -58,8 +58,8 @@ public class Minecraft {
 
     public void renderFrame() {
         Camera camera = new Camera(new Vec3(player.getX(), player.getY() + 1.62, player.getZ()));
-        lastFog = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera, 0F, RENDER_DISTANCE_BLOCKS));
-        lastFogColor = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(camera, SKY_FOG[0], SKY_FOG[1], SKY_FOG[2]));
+        lastFog = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(0F, RENDER_DISTANCE_BLOCKS));
+        lastFogColor = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(SKY_FOG[0], SKY_FOG[1], SKY_FOG[2]));
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, camera, new PoseStack()));
     }
 

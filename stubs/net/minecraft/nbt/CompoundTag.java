@@ -23,10 +23,6 @@ public class CompoundTag implements Tag {
         return tag;
     }
 
-    public Tag get(String key) {
-        return values.get(key) instanceof Tag tag ? tag : null;
-    }
-
     public void putByte(String key, byte value) {
         values.put(key, value);
     }

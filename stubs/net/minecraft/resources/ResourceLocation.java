@@ -1,7 +1,7 @@
 /* Stand-in for Minecraft's ResourceLocation: a namespace:path id, checked for the characters Minecraft allows. */
 package net.minecraft.resources;
 
-public record ResourceLocation(String namespace, String path) implements Comparable<ResourceLocation> {
+public record ResourceLocation(String namespace, String path) {
     public ResourceLocation {
         if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) {
             throw new IllegalArgumentException("Non [a-z0-9_.-] character in id: " + namespace + ":" + path);
@@ -27,11 +27,6 @@ public record ResourceLocation(String namespace, String path) implements Compara
 
     public String getPath() {
         return path;
-    }
-
-    @Override
-    public int compareTo(ResourceLocation other) {
-        return toString().compareTo(other.toString());
     }
 
     @Override

@@ -65,10 +65,6 @@ public class MinecraftServer {
         return levels.get(Level.OVERWORLD);
     }
 
-    public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return levels.get(dimension);
-    }
-
     public Iterable<ServerLevel> getAllLevels() {
         return List.copyOf(levels.values());
     }
@@ -86,12 +82,6 @@ public class MinecraftServer {
             level.tick();
         }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
-    }
-
-    public void runTicks(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            tickServer();
-        }
     }
 
     /** Saves every level's data into one tag, as the game writes the world to disk. */

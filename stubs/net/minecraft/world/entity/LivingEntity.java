@@ -47,7 +47,7 @@ public abstract class LivingEntity extends Entity {
             return false;
         }
         setHealth(health - amount);
-        if (isDeadOrDying() && NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) {
+        if (isDeadOrDying() && NeoForge.EVENT_BUS.post(new LivingDeathEvent(this)).isCanceled()) {
             health = 1F;
         }
         return true;

@@ -38,14 +38,15 @@ class CommandsTest {
         game.pollute(3, 3, 5F);
         assertEquals(List.of("Cleared all overworld pollution"), game.command("airborne purge"));
         assertEquals(List.of("Airborne ON — pollution cells=0, sources=1"), game.command("airborne status"));
-        assertEquals(List.of("Airborne disabled — pollution cleared, frozen, and no longer generating or dealing effects"),
-                game.command("airborne toggle"));
+        String off = "Airborne disabled — pollution cleared, frozen, and no longer generating or dealing effects";
+        String on = "Airborne enabled — pollution simulation resumed";
+        assertEquals(List.of(off), game.command("airborne toggle"));
         assertEquals(List.of("Airborne OFF — pollution cells=0, sources=0"), game.command("airborne status"));
-        assertEquals(List.of("Airborne enabled — pollution simulation resumed"), game.command("airborne enable"));
-        game.command("airborne disable");
-        game.command("airborne on");
-        game.command("airborne off");
-        game.command("airborne toggle");
+        assertEquals(List.of(on), game.command("airborne enable"));
+        assertEquals(List.of(off), game.command("airborne disable"));
+        assertEquals(List.of(on), game.command("airborne on"));
+        assertEquals(List.of(off), game.command("airborne off"));
+        assertEquals(List.of(on), game.command("airborne toggle"));
         assertEquals(List.of("Airborne ON — pollution cells=0, sources=0"), game.command("airborne status"));
         assertTrue(game.command("airborne reload").get(0).contains("Furnace sink targets: 8 trees / 100 water / 100 grass."));
     }

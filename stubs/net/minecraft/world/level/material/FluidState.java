@@ -11,8 +11,4 @@ public final class FluidState {
     public boolean is(Fluid other) {
         return fluid == other;
     }
-
-    public boolean isEmpty() {
-        return fluid.isEmpty();
-    }
 }

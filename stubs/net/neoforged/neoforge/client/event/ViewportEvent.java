@@ -3,29 +3,17 @@ package net.neoforged.neoforge.client.event;
 
 import com.mojang.blaze3d.shaders.FogShape;
 
-import net.minecraft.client.Camera;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class ViewportEvent extends Event {
-    private final Camera camera;
-
-    protected ViewportEvent(Camera camera) {
-        this.camera = camera;
-    }
-
-    public Camera getCamera() {
-        return camera;
-    }
-
     /** Cancel it for the values set here to be used. */
     public static class RenderFog extends ViewportEvent implements ICancellableEvent {
         private float nearPlaneDistance;
         private float farPlaneDistance;
         private FogShape fogShape = FogShape.CYLINDER;
 
-        public RenderFog(Camera camera, float nearPlaneDistance, float farPlaneDistance) {
-            super(camera);
+        public RenderFog(float nearPlaneDistance, float farPlaneDistance) {
             this.nearPlaneDistance = nearPlaneDistance;
             this.farPlaneDistance = farPlaneDistance;
         }
@@ -60,8 +48,7 @@ public abstract class ViewportEvent extends Event {
         private float green;
         private float blue;
 
-        public ComputeFogColor(Camera camera, float red, float green, float blue) {
-            super(camera);
+        public ComputeFogColor(float red, float green, float blue) {
             this.red = red;
             this.green = green;
             this.blue = blue;

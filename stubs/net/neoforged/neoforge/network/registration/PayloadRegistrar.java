@@ -14,15 +14,9 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 public class PayloadRegistrar {
     private static final Map<ResourceLocation, Registration<?>> CLIENTBOUND = new ConcurrentHashMap<>();
 
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-        if (CLIENTBOUND.putIfAbsent(type.id(), new Registration<>(codec, handler, version)) != null) {
+        if (CLIENTBOUND.putIfAbsent(type.id(), new Registration<>(codec, handler)) != null) {
             throw new IllegalStateException("Payload " + type.id() + " is already registered");
         }
         return this;
@@ -33,6 +27,6 @@ public class PayloadRegistrar {
     }
 
     public record Registration<T extends CustomPacketPayload>(StreamCodec<? super ByteBuf, T> codec,
-                                                               IPayloadHandler<T> handler, String version) {
+                                                               IPayloadHandler<T> handler) {
     }
 }

@@ -1,25 +1,18 @@
 /* Stand-in for NeoForge's LivingDeathEvent: posted when a living entity's health reaches zero. */
 package net.neoforged.neoforge.event.entity.living;
 
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingDeathEvent extends Event implements ICancellableEvent {
     private final LivingEntity entity;
-    private final DamageSource source;
 
-    public LivingDeathEvent(LivingEntity entity, DamageSource source) {
+    public LivingDeathEvent(LivingEntity entity) {
         this.entity = entity;
-        this.source = source;
     }
 
     public LivingEntity getEntity() {
         return entity;
-    }
-
-    public DamageSource getSource() {
-        return source;
     }
 }
