@@ -167,7 +167,6 @@ public abstract class Level {
     }
 
     public void setBlockEntity(BlockEntity entity) {
-        entity.setLevel(this);
         getChunk(entity.getBlockPos().getX() >> 4, entity.getBlockPos().getZ() >> 4).getBlockEntities().put(entity.getBlockPos(), entity);
     }
 

@@ -153,12 +153,12 @@ class ClientTest {
             assertEquals("position_color", RenderSystem.getShader().name());
             assertTrue(RenderSystem.isDepthTestEnabled() && RenderSystem.isDepthMaskEnabled() && RenderSystem.isCullEnabled());
             assertFalse(RenderSystem.isBlendEnabled(), "render state restored after drawing");
-            float farthest = (float) drawn.stream().flatMap(mesh -> mesh.vertices().stream())
+            List<MeshData.Vertex> vertices = drawn.stream().flatMap(mesh -> mesh.vertices().stream()).toList();
+            float farthest = (float) vertices.stream()
                     .mapToDouble(v -> Math.hypot(v.position().x(), v.position().z())).max().orElse(0);
             assertTrue(farthest > 48F && farthest < 16 * 16, "clouds reach " + farthest + " blocks");
             // Each fan segment starts at its disc's centre, which stays within 6 blocks of its chunk's centre, at
             // negative chunk coordinates too. Vertices are relative to the camera at x 0.5, z 0.5.
-            List<MeshData.Vertex> vertices = drawn.stream().flatMap(mesh -> mesh.vertices().stream()).toList();
             for (int i = 0; i < vertices.size(); i += 9) {
                 double x = vertices.get(i).position().x() + 0.5;
                 double z = vertices.get(i).position().z() + 0.5;

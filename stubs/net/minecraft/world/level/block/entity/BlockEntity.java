@@ -2,13 +2,11 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity {
     private final BlockPos pos;
     private BlockState state;
-    private Level level;
 
     public BlockEntity(BlockPos pos, BlockState state) {
         this.pos = pos.immutable();
@@ -25,9 +23,5 @@ public class BlockEntity {
 
     public void setBlockState(BlockState state) {
         this.state = state;
-    }
-
-    public void setLevel(Level level) {
-        this.level = level;
     }
 }
