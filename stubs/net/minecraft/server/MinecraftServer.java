@@ -65,6 +65,10 @@ public class MinecraftServer {
         return levels.get(Level.OVERWORLD);
     }
 
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
     public Iterable<ServerLevel> getAllLevels() {
         return List.copyOf(levels.values());
     }

@@ -98,7 +98,7 @@ class ClientTest {
         for (int i = 0; i < 5000; i++) {
             many.add(new PollutionChunkSyncPayload(i, 0, 1F));
         }
-        assertEquals(4096, roundTrip(PollutionMapSyncPayload.STREAM_CODEC, new PollutionMapSyncPayload(many)).chunks().size());
+        assertEquals(5000, roundTrip(PollutionMapSyncPayload.STREAM_CODEC, new PollutionMapSyncPayload(many)).chunks().size());
     }
 
     @Test
@@ -119,6 +119,7 @@ class ClientTest {
         });
 
         Game corner = new Game();
+        assertEquals(0F, ClientPollutionCache.get(0, 0), "another world shows none of the last one's smog");
         corner.pollute(-20, 12, 300F);
         corner.player.setPos(-20 * 16 + 15.5, Game.GROUND, 12 * 16 + 15.5);
         corner.ticks(460);

@@ -38,6 +38,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.AbstractFurnaceBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -77,24 +78,29 @@ class SourcesTest {
     void vanillaFiresAndOpenLavaBecomeSources() {
         Game game = new Game();
         ServerLevel level = game.level;
+        ServerLevel nether = game.server.getLevel(Level.NETHER);
+        nether.getChunk(-1, 0);
         furnace(level, new BlockPos(4, Y, 4), true, new ItemStack(Items.COAL, 8));
         furnace(level, new BlockPos(5, Y, 4), false, new ItemStack(Items.COAL, 8));
         level.setBlockAndUpdate(new BlockPos(-6, Y, 3), Blocks.CAMPFIRE.defaultBlockState());
+        level.setBlockAndUpdate(new BlockPos(-7, Y, 3), Blocks.FIRE.defaultBlockState());
         level.setBlockAndUpdate(new BlockPos(21, Y - 1, 21), Blocks.LAVA.defaultBlockState());
         level.setBlockAndUpdate(new BlockPos(37, Y - 1, 5), Blocks.LAVA.defaultBlockState());
         level.setBlockAndUpdate(new BlockPos(37, Y + 1, 5), Blocks.STONE.defaultBlockState());
         game.ticks(40);
         assertEquals(1.5F * 1.2F, rate("furnace_4_65_4"), 1e-5F);
         assertEquals(0.3F, rate("campfire_-6_65_3"), 1e-5F);
+        assertEquals(0.15F, rate("fire_-7_65_3"), 1e-5F);
         assertEquals(2.0F, rate("lava_21_64_21"), 1e-5F);
-        assertEquals(3, PollutionAPI.SOURCES.size(), "the cold furnace and the covered lava are no sources");
+        assertEquals(4, PollutionAPI.SOURCES.size(), "the cold furnace and the covered lava are no sources");
 
         level.setBlockAndUpdate(new BlockPos(4, Y, 4), Blocks.FURNACE.defaultBlockState());
         level.unloadChunk(1, 1);
         game.ticks(40);
         assertNull(Game.source("furnace_4_65_4"));
         assertNull(Game.source("lava_21_64_21"));
-        assertEquals(1, PollutionAPI.SOURCES.size());
+        nether.unloadChunk(-1, 0);
+        assertEquals(2, PollutionAPI.SOURCES.size(), "the nether chunk's unload leaves the overworld's");
     }
 
     @Test
@@ -109,7 +115,7 @@ class SourcesTest {
         game.ticks(40);
         assertNull(Game.source("furnace_20_65_20"), "replaced by this pass's ids");
         assertNotNull(Game.source("furnace_22_65_20"));
-        VanillaSourceScanner.unload(new ChunkPos(1, 1).toLong());
+        VanillaSourceScanner.unload(Level.OVERWORLD, new ChunkPos(1, 1).toLong());
         assertEquals(0, PollutionAPI.SOURCES.size());
     }
 
@@ -120,6 +126,7 @@ class SourcesTest {
         game.level.setBlockAndUpdate(pos, BLAZE_BURNER.defaultBlockState().setValue(BlazeBurnerBlock.HEAT_LEVEL, BlazeBurnerBlock.HeatLevel.KINDLED));
         ((BlazeBurnerBlockEntity) game.level.getBlockEntity(pos)).setFuel(BlazeBurnerBlockEntity.FuelType.NORMAL, 500);
         game.level.setBlockAndUpdate(pos.east(), BLAZE_BURNER.defaultBlockState());
+        game.server.getLevel(Level.NETHER).getChunk(0, -1);
         game.ticks(40);
         assertEquals(1.5F * 3F * 0.95F, rate("create_blaze_3_65_-5"), 1e-5F);
         assertEquals(1, PollutionAPI.SOURCES.size(), "a burner with no heat is no source");
@@ -144,6 +151,7 @@ class SourcesTest {
         place(level, ovenPos, Blocks.STONE, new CokeOvenBlockEntity(ovenPos, Blocks.STONE.defaultBlockState(), true)).startCoking(100);
         BlockPos blastPos = new BlockPos(1, Y, 5);
         place(level, blastPos, Blocks.STONE, new BlastFurnaceOutputBlockEntity(blastPos, Blocks.STONE.defaultBlockState())).timer = 20;
+        game.server.getLevel(Level.NETHER).getChunk(0, 0);
         game.ticks(40);
         assertEquals(1.5F * 1.8F * 2F * 2.4F, rate("tfmg_engine_1_65_1"), 1e-4F);
         assertEquals(4.5F * 3F, rate("tfmg_coke_oven_1_65_3"), 1e-4F);
@@ -180,6 +188,7 @@ class SourcesTest {
         place(game.level, chemical, Blocks.STONE, new AbstractThrusterBlockEntity(chemical, Blocks.STONE.defaultBlockState(), false)).setThrust(100F);
         BlockPos ion = new BlockPos(-3, Y, 9);
         place(game.level, ion, Blocks.STONE, new AbstractThrusterBlockEntity(ion, Blocks.STONE.defaultBlockState(), true)).setThrust(100F);
+        game.server.getLevel(Level.NETHER).getChunk(-1, 0);
         game.ticks(40);
         assertEquals(1.5F * 4F * 2F, rate("thruster_-3_65_6"), 1e-5F);
         assertEquals(1.5F * 2F * 0.2F, rate("thruster_-3_65_9"), 1e-5F);
@@ -194,6 +203,7 @@ class SourcesTest {
         place(game.level, still, STEAM_ENGINE, new KineticBlockEntity(still, STEAM_ENGINE.defaultBlockState()));
         BlockPos other = new BlockPos(8, Y, -2);
         place(game.level, other, Blocks.STONE, new KineticBlockEntity(other, Blocks.STONE.defaultBlockState())).setSpeed(64F);
+        game.server.getLevel(Level.NETHER).getChunk(0, -1);
         game.ticks(40);
         assertEquals(1.5F * 1.4F, rate("sim_engine_6_65_-2"), 1e-5F);
         assertEquals(1, PollutionAPI.SOURCES.size());
@@ -215,6 +225,12 @@ class SourcesTest {
         registry.unloadChunk(new ChunkPos(2, 0).toLong());
         assertEquals(1, registry.size());
         assertTrue(registry.inChunk(new ChunkPos(2, 0).toLong()).isEmpty());
+        RegisteredSource moving = new RegisteredSource(ResourceLocation.parse("test:moving"), new BlockPos(1, 64, 1),
+                new EmissionRates(1F), SourceCategory.OTHER, 1F, 1);
+        registry.register(moving);
+        registry.register(moving.position(new BlockPos(40, 64, 1)));
+        registry.unloadChunk(new ChunkPos(0, 0).toLong());
+        assertEquals(List.of(moving), registry.inChunk(new ChunkPos(2, 0).toLong()), "moved out of the unloaded chunk");
     }
 
     @Test

@@ -1,12 +1,13 @@
 /*
- * Stand-in for Minecraft's LevelChunk: the blocks placed in a 16x16 column over the level's flat layers, and its
- * block entities.
+ * Stand-in for Minecraft's LevelChunk: the blocks placed in a 16x16 column over the level's flat layers, its
+ * block entities, and its 16-block sections from the build floor up to the highest block.
  */
 package net.minecraft.world.level.chunk;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
@@ -47,6 +48,26 @@ public class LevelChunk {
     public void setBlockState(BlockPos pos, BlockState state) {
         placed.put(pos.asLong(), state);
         topPlaced = Math.max(topPlaced, pos.getY());
+    }
+
+    public LevelChunkSection[] getSections() {
+        int top = Math.max(topPlaced, level.layerTop());
+        LevelChunkSection[] sections = new LevelChunkSection[Math.max(0, (top - level.getMinBuildHeight()) >> 4) + 1];
+        for (int i = 0; i < sections.length; i++) {
+            sections[i] = new LevelChunkSection(this, getSectionYFromSectionIndex(i) << 4);
+        }
+        return sections;
+    }
+
+    public int getSectionYFromSectionIndex(int index) {
+        return (level.getMinBuildHeight() >> 4) + index;
+    }
+
+    /** The states placed between two heights, inclusive; y is the low 12 bits, signed, of a packed position. */
+    Stream<BlockState> placedBetween(int bottom, int top) {
+        return placed.entrySet().stream()
+                .filter(e -> (int) (e.getKey() << 52 >> 52) >= bottom && (int) (e.getKey() << 52 >> 52) <= top)
+                .map(Map.Entry::getValue);
     }
 
     public int getHeight(Heightmap.Types type, int x, int z) {

@@ -111,6 +111,7 @@ public final class PollutionCloudRenderer {
                 double baseY = estimateCloudBaseY(mc, cell.cx, cell.cz, bx, bz, cell.intensity);
                 double dist = Math.sqrt(cam.distanceToSqr(bx + 0.5, baseY, bz + 0.5));
                 if (dist < minBlockDist || dist > maxBlockDist) {
+                    tickCellFade(cell.cx, cell.cz, 0f);
                     continue;
                 }
 

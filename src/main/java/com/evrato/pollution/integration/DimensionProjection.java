@@ -41,7 +41,7 @@ public final class DimensionProjection {
                 Vec3 world = (Vec3) worldObj;
                 return new Projected(overworld, BlockPos.containing(world.x, world.y, world.z));
             } catch (ReflectiveOperationException ignored) {
-                return new Projected(overworld, new BlockPos(localPos.getX(), localPos.getY(), localPos.getZ()));
+                return null;
             }
         }
         return null;

@@ -10,7 +10,9 @@ import com.evrato.pollution.integration.simulated.SimulatedAdditionsIntegration;
 import com.evrato.pollution.integration.tfmg.TfmgIntegration;
 import com.evrato.pollution.integration.vanilla.VanillaSourceScanner;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.event.level.ChunkEvent;
@@ -113,8 +115,12 @@ public final class IntegrationBootstrap {
             return;
         }
         long key = event.getChunk().getPos().toLong();
-        PollutionAPI.SOURCES.unloadChunk(key);
-        VanillaSourceScanner.unload(key);
+        ResourceKey<Level> dimension = ((Level) event.getLevel()).dimension();
+        // Sources stand at overworld positions, so only an overworld chunk's unload drops them by chunk.
+        if (dimension == Level.OVERWORLD) {
+            PollutionAPI.SOURCES.unloadChunk(key);
+        }
+        VanillaSourceScanner.unload(dimension, key);
     }
 
     private static void safe(Runnable runnable) {

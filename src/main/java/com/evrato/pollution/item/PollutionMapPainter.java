@@ -184,8 +184,8 @@ public final class PollutionMapPainter {
                 continue;
             }
             BlockPos pos = source.position();
-            int px = (pos.getX() - centerX) / bpp + 64;
-            int pz = (pos.getZ() - centerZ) / bpp + 64;
+            int px = Math.floorDiv(pos.getX() - centerX, bpp) + 64;
+            int pz = Math.floorDiv(pos.getZ() - centerZ, bpp) + 64;
             // Rows past 124 belong to the legend, so emitters there are skipped.
             if (px < 0 || px > 127 || pz < 0 || pz > 124) {
                 continue;

@@ -17,8 +17,8 @@ public record PollutionMapSyncPayload(List<PollutionChunkSyncPayload> chunks) im
                 value.chunks.forEach(chunk -> PollutionChunkSyncPayload.STREAM_CODEC.encode(buffer, chunk));
             },
             buffer -> {
-                int size = Math.min(buffer.readInt(), 4096);
-                List<PollutionChunkSyncPayload> chunks = new ArrayList<>(size);
+                int size = buffer.readInt();
+                List<PollutionChunkSyncPayload> chunks = new ArrayList<>(Math.min(size, 4096));
                 for (int i = 0; i < size; i++) {
                     chunks.add(PollutionChunkSyncPayload.STREAM_CODEC.decode(buffer));
                 }

@@ -65,11 +65,8 @@ public final class PollutionSourceRegistry {
     public int size() { return sources.size(); }
 
     private void unindex(PollutionSource src) {
-        long chunk = new ChunkPos(src.position()).toLong();
-        // drop the chunk entry once its last id is gone
-        byChunk.computeIfPresent(chunk, (k, ids) -> {
-            ids.remove(src.id());
-            return ids.isEmpty() ? null : ids;
-        });
+        // the id is dropped from whichever chunk it was indexed under, as a source's position may have
+        // changed since; drop the chunk entry once its last id is gone
+        byChunk.values().removeIf(ids -> ids.remove(src.id()) && ids.isEmpty());
     }
 }

@@ -32,7 +32,7 @@ import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.fluids.FluidStack;
 
 public final class CreateIntegration {
-    private static final Map<Long, java.util.Set<ResourceLocation>> CHUNK_SOURCES = new ConcurrentHashMap<>();
+    private static final Map<String, java.util.Set<ResourceLocation>> CHUNK_SOURCES = new ConcurrentHashMap<>();
     private static boolean pipeHandlerRegistered;
 
     private CreateIntegration() {
@@ -96,7 +96,7 @@ public final class CreateIntegration {
 
     private static void scan(ServerLevel level, LevelChunk chunk, float sigma, int radius,
             float furnaceRate, float blazeMult) {
-        long key = chunk.getPos().toLong() ^ 0xC0FFEEL;
+        String key = level.dimension().location() + "/" + (chunk.getPos().toLong() ^ 0xC0FFEEL);
         java.util.Set<ResourceLocation> seen = new HashSet<>();
 
         for (BlockEntity be : chunk.getBlockEntities().values()) {

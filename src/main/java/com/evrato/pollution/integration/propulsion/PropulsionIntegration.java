@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 public final class PropulsionIntegration {
-    private static final Map<Long, Set<ResourceLocation>> CHUNK_SOURCES = new ConcurrentHashMap<>();
+    private static final Map<String, Set<ResourceLocation>> CHUNK_SOURCES = new ConcurrentHashMap<>();
 
     private PropulsionIntegration() {
     }
@@ -40,7 +40,7 @@ public final class PropulsionIntegration {
     }
 
     private static void scan(ServerLevel level, LevelChunk chunk, float sigma, int radius, float furnaceRate) {
-        long key = chunk.getPos().toLong() ^ 0x50524f50L;
+        String key = level.dimension().location() + "/" + (chunk.getPos().toLong() ^ 0x50524f50L);
         Set<ResourceLocation> seen = new HashSet<>();
 
         for (BlockEntity be : chunk.getBlockEntities().values()) {

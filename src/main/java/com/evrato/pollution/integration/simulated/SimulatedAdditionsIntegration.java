@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 public final class SimulatedAdditionsIntegration {
-    private static final Map<Long, Set<ResourceLocation>> CHUNK_SOURCES = new ConcurrentHashMap<>();
+    private static final Map<String, Set<ResourceLocation>> CHUNK_SOURCES = new ConcurrentHashMap<>();
 
     private SimulatedAdditionsIntegration() {
     }
@@ -40,7 +40,7 @@ public final class SimulatedAdditionsIntegration {
     }
 
     private static void scan(ServerLevel level, LevelChunk chunk, float sigma, int radius, float furnaceRate) {
-        long key = chunk.getPos().toLong() ^ 0x53494d55L;
+        String key = level.dimension().location() + "/" + (chunk.getPos().toLong() ^ 0x53494d55L);
         Set<ResourceLocation> seen = new HashSet<>();
 
         for (BlockEntity be : chunk.getBlockEntities().values()) {

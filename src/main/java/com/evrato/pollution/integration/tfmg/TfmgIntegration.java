@@ -26,7 +26,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 public final class TfmgIntegration {
-    private static final Map<Long, Set<ResourceLocation>> CHUNK_SOURCES = new ConcurrentHashMap<>();
+    private static final Map<String, Set<ResourceLocation>> CHUNK_SOURCES = new ConcurrentHashMap<>();
 
     private TfmgIntegration() {
     }
@@ -44,7 +44,7 @@ public final class TfmgIntegration {
     }
 
     private static void scan(ServerLevel level, LevelChunk chunk, float sigma, int radius, float furnaceRate, float blazeUnit) {
-        long key = chunk.getPos().toLong() ^ 0x74666d67L;
+        String key = level.dimension().location() + "/" + (chunk.getPos().toLong() ^ 0x74666d67L);
         Set<ResourceLocation> seen = new HashSet<>();
 
         for (BlockEntity be : chunk.getBlockEntities().values()) {

@@ -1,9 +1,9 @@
 /*
  * Keeps the pollution registry in step with lit furnaces, lit campfires, fire and sky-exposed
  * overworld lava in tracked chunks. Each refresh reads the emission settings once. For every chunk
- * that ChunkScanHelper hands over, it then rebuilds two id sets: one for block-entity sources,
- * keyed by the chunk's packed position, and one for lava, keyed by that position XORed with a
- * fixed constant. Every source found is registered again with PollutionAPI, and replaceChunkIds
+ * that ChunkScanHelper hands over, it then rebuilds two id sets: one for block-entity and fire sources,
+ * keyed by the chunk's dimension and packed position, and one for lava, keyed by that position XORed
+ * with a fixed constant. Every source found is registered again with PollutionAPI, and replaceChunkIds
  * unregisters whatever a chunk held last pass but not this one. CHUNK_SOURCES is the state shared
  * by refresh and unload, so unload must drop both keys of a chunk.
  */
@@ -18,17 +18,22 @@ import com.evrato.pollution.integration.FuelEmissionFactor;
 import com.evrato.pollution.source.RegisteredSource;
 import com.evrato.pollution.source.SourceCategory;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.AbstractFurnaceBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
@@ -36,6 +41,7 @@ import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.Fluids;
 
@@ -51,7 +57,7 @@ public final class VanillaSourceScanner {
      * whole by replaceChunkIds and are never edited after being put, so a set removed by unload
      * does not change under it.
      */
-    private static final Map<Long, Set<ResourceLocation>> CHUNK_SOURCES = new ConcurrentHashMap<>();
+    private static final Map<String, Set<ResourceLocation>> CHUNK_SOURCES = new ConcurrentHashMap<>();
 
     private VanillaSourceScanner() {
     }
@@ -63,14 +69,14 @@ public final class VanillaSourceScanner {
      * Unregisters every source this scanner recorded for the chunk, both block-entity and lava
      * ones; a chunk that was never scanned has no entries, and nothing happens.
      */
-    public static void unload(long chunkKey) {
-        Set<ResourceLocation> ids = CHUNK_SOURCES.remove(chunkKey);
+    public static void unload(ResourceKey<Level> dimension, long chunkKey) {
+        Set<ResourceLocation> ids = CHUNK_SOURCES.remove(dimension.location() + "/" + chunkKey);
         if (ids != null) {
             ids.forEach(PollutionAPI::unregisterSource);
         }
         // Lava ids live under a second key built with the same XOR as in scanLava, so both places
         // must use the same constant.
-        Set<ResourceLocation> lava = CHUNK_SOURCES.remove(chunkKey ^ 0x5A5A5A5AL);
+        Set<ResourceLocation> lava = CHUNK_SOURCES.remove(dimension.location() + "/" + (chunkKey ^ 0x5A5A5A5AL));
         if (lava != null) {
             lava.forEach(PollutionAPI::unregisterSource);
         }
@@ -97,17 +103,19 @@ public final class VanillaSourceScanner {
     }
 
     /**
-     * Walks the chunk's block entities and registers one source per lit furnace, lit campfire or
-     * fire. Anything skipped, including positions whose projection is null, is left out of seen
+     * Walks the chunk's block entities and fire blocks and registers one source per lit furnace, lit
+     * campfire or fire. Anything skipped, including positions whose projection is null, is left out of seen
      * and so loses its earlier registration.
      */
     private static void scanChunk(ServerLevel level, LevelChunk chunk, float sigma, int radius,
                                   float furnaceRate, float campfireRate) {
-        long key = chunk.getPos().toLong();
+        String key = level.dimension().location() + "/" + chunk.getPos().toLong();
         Set<ResourceLocation> seen = new HashSet<>();
 
-        for (BlockEntity be : chunk.getBlockEntities().values()) {
-            BlockPos local = be.getBlockPos();
+        List<BlockPos> positions = new ArrayList<>(chunk.getBlockEntities().keySet());
+        positions.addAll(firePositions(chunk));
+        for (BlockPos local : positions) {
+            BlockEntity be = chunk.getBlockEntities().get(local);
             DimensionProjection.Projected projected = DimensionProjection.project(level, local);
             if (projected == null) continue;
             BlockPos pos = projected.pos();
@@ -159,11 +167,36 @@ public final class VanillaSourceScanner {
     }
 
     /**
+     * Fire has no block entity, so its positions are read from the chunk sections that may hold it.
+     */
+    private static List<BlockPos> firePositions(LevelChunk chunk) {
+        Predicate<BlockState> fire = state -> state.is(Blocks.FIRE) || state.is(Blocks.SOUL_FIRE);
+        List<BlockPos> fires = new ArrayList<>();
+        LevelChunkSection[] sections = chunk.getSections();
+        for (int i = 0; i < sections.length; i++) {
+            if (!sections[i].maybeHas(fire)) {
+                continue;
+            }
+            int bottom = chunk.getSectionYFromSectionIndex(i) << 4;
+            for (int y = 0; y < 16; y++) {
+                for (int z = 0; z < 16; z++) {
+                    for (int x = 0; x < 16; x++) {
+                        if (fire.test(sections[i].getBlockState(x, y, z))) {
+                            fires.add(new BlockPos(chunk.getPos().getMinBlockX() + x, bottom + y, chunk.getPos().getMinBlockZ() + z));
+                        }
+                    }
+                }
+            }
+        }
+        return fires;
+    }
+
+    /**
      * Samples 16 columns per chunk, at x and z offsets 1, 5, 9 and 13. Each column is checked from
      * the surface height down through at most seven blocks, never below the build floor.
      */
     private static void scanLava(ServerLevel level, LevelChunk chunk, float sigma, int radius, float lavaRate) {
-        long key = chunk.getPos().toLong() ^ 0x5A5A5A5AL;
+        String key = level.dimension().location() + "/" + (chunk.getPos().toLong() ^ 0x5A5A5A5AL);
         Set<ResourceLocation> seen = new HashSet<>();
         ChunkPos cp = chunk.getPos();
 
@@ -199,7 +232,7 @@ public final class VanillaSourceScanner {
      * ids seen in both passes stay registered. A first scan has no previous set and unregisters
      * nothing.
      */
-    private static void replaceChunkIds(long key, Set<ResourceLocation> seen) {
+    private static void replaceChunkIds(String key, Set<ResourceLocation> seen) {
         Set<ResourceLocation> previous = CHUNK_SOURCES.getOrDefault(key, Set.of());
         for (ResourceLocation old : previous) {
             if (!seen.contains(old)) {
