@@ -14,10 +14,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BiConsumer;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 /** Bounds per-integration chunk scans. */
@@ -36,6 +38,14 @@ public final class ChunkScanHelper {
                 Airborne.LOGGER.warn("Airborne chunk scan failed in {}", level.dimension().location(), t);
             }
         }
+    }
+
+    /**
+     * Key of an integration's state for a scanned chunk: chunks with the same coordinates in two
+     * dimensions are different chunks, so the dimension comes with the packed position.
+     */
+    public static String chunkKey(ResourceKey<Level> dimension, long packedPos) {
+        return dimension.location() + "/" + packedPos;
     }
 
     private static void scanLevel(ServerLevel level, int playerRadius, BiConsumer<ServerLevel, LevelChunk> consumer) {

@@ -96,7 +96,7 @@ public final class CreateIntegration {
 
     private static void scan(ServerLevel level, LevelChunk chunk, float sigma, int radius,
             float furnaceRate, float blazeMult) {
-        String key = level.dimension().location() + "/" + (chunk.getPos().toLong() ^ 0xC0FFEEL);
+        String key = ChunkScanHelper.chunkKey(level.dimension(), chunk.getPos().toLong() ^ 0xC0FFEEL);
         java.util.Set<ResourceLocation> seen = new HashSet<>();
 
         for (BlockEntity be : chunk.getBlockEntities().values()) {

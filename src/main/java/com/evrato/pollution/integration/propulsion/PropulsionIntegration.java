@@ -40,7 +40,7 @@ public final class PropulsionIntegration {
     }
 
     private static void scan(ServerLevel level, LevelChunk chunk, float sigma, int radius, float furnaceRate) {
-        String key = level.dimension().location() + "/" + (chunk.getPos().toLong() ^ 0x50524f50L);
+        String key = ChunkScanHelper.chunkKey(level.dimension(), chunk.getPos().toLong() ^ 0x50524f50L);
         Set<ResourceLocation> seen = new HashSet<>();
 
         for (BlockEntity be : chunk.getBlockEntities().values()) {

@@ -44,7 +44,7 @@ public final class TfmgIntegration {
     }
 
     private static void scan(ServerLevel level, LevelChunk chunk, float sigma, int radius, float furnaceRate, float blazeUnit) {
-        String key = level.dimension().location() + "/" + (chunk.getPos().toLong() ^ 0x74666d67L);
+        String key = ChunkScanHelper.chunkKey(level.dimension(), chunk.getPos().toLong() ^ 0x74666d67L);
         Set<ResourceLocation> seen = new HashSet<>();
 
         for (BlockEntity be : chunk.getBlockEntities().values()) {

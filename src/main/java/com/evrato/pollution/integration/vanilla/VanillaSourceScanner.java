@@ -70,13 +70,13 @@ public final class VanillaSourceScanner {
      * ones; a chunk that was never scanned has no entries, and nothing happens.
      */
     public static void unload(ResourceKey<Level> dimension, long chunkKey) {
-        Set<ResourceLocation> ids = CHUNK_SOURCES.remove(dimension.location() + "/" + chunkKey);
+        Set<ResourceLocation> ids = CHUNK_SOURCES.remove(ChunkScanHelper.chunkKey(dimension, chunkKey));
         if (ids != null) {
             ids.forEach(PollutionAPI::unregisterSource);
         }
         // Lava ids live under a second key built with the same XOR as in scanLava, so both places
         // must use the same constant.
-        Set<ResourceLocation> lava = CHUNK_SOURCES.remove(dimension.location() + "/" + (chunkKey ^ 0x5A5A5A5AL));
+        Set<ResourceLocation> lava = CHUNK_SOURCES.remove(ChunkScanHelper.chunkKey(dimension, chunkKey ^ 0x5A5A5A5AL));
         if (lava != null) {
             lava.forEach(PollutionAPI::unregisterSource);
         }
@@ -109,7 +109,7 @@ public final class VanillaSourceScanner {
      */
     private static void scanChunk(ServerLevel level, LevelChunk chunk, float sigma, int radius,
                                   float furnaceRate, float campfireRate) {
-        String key = level.dimension().location() + "/" + chunk.getPos().toLong();
+        String key = ChunkScanHelper.chunkKey(level.dimension(), chunk.getPos().toLong());
         Set<ResourceLocation> seen = new HashSet<>();
 
         List<BlockPos> positions = new ArrayList<>(chunk.getBlockEntities().keySet());
@@ -196,7 +196,7 @@ public final class VanillaSourceScanner {
      * the surface height down through at most seven blocks, never below the build floor.
      */
     private static void scanLava(ServerLevel level, LevelChunk chunk, float sigma, int radius, float lavaRate) {
-        String key = level.dimension().location() + "/" + (chunk.getPos().toLong() ^ 0x5A5A5A5AL);
+        String key = ChunkScanHelper.chunkKey(level.dimension(), chunk.getPos().toLong() ^ 0x5A5A5A5AL);
         Set<ResourceLocation> seen = new HashSet<>();
         ChunkPos cp = chunk.getPos();
 
