@@ -33,8 +33,8 @@ public final class PollutionAuraRenderer {
                 return;
             }
 
-            float start = ((Double) AirborneConfig.VALUES.fogStart.get()).floatValue();
-            float max = ((Double) AirborneConfig.VALUES.fogMax.get()).floatValue();
+            float start = AirborneConfig.VALUES.fogStart.get().floatValue();
+            float max = AirborneConfig.VALUES.fogMax.get().floatValue();
             float localSeverity = PollutionFogHandler.smoothedLocalSeverity();
             if (PollutionFogHandler.smoothstep(0.48f, 0.92f, localSeverity) > 0.85f) {
                 return;

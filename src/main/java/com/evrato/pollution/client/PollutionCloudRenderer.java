@@ -48,8 +48,8 @@ public final class PollutionCloudRenderer {
             return;
         }
 
-        float start = ((Double) AirborneConfig.VALUES.fogStart.get()).floatValue();
-        float max = Math.max(1f, ((Double) AirborneConfig.VALUES.fogMax.get()).floatValue());
+        float start = AirborneConfig.VALUES.fogStart.get().floatValue();
+        float max = Math.max(1f, AirborneConfig.VALUES.fogMax.get().floatValue());
         float local = PollutionFogHandler.smoothedLocalSeverity();
         // Fade OUT when the player walks into thick local smog so clouds never sit on the face.
         float insideFade = 1f - PollutionFogHandler.smoothstep(0.48f, 0.92f, local);

@@ -22,7 +22,7 @@ public final class PollutionFogHandler {
     }
 
     public static float skyCrush() {
-        float murk = ((Double) AirborneClientConfig.VALUES.interiorMurk.get()).floatValue();
+        float murk = AirborneClientConfig.VALUES.interiorMurk.get().floatValue();
         return Mth.clamp(smoothedSeverity * murk, 0f, 1f);
     }
 
@@ -50,8 +50,8 @@ public final class PollutionFogHandler {
         float v11 = ClientPollutionCache.get(x0 + 1, z0 + 1);
 
         float pollution = Mth.lerp(tz, Mth.lerp(tx, v00, v10), Mth.lerp(tx, v01, v11));
-        float start = ((Double) AirborneConfig.VALUES.fogStart.get()).floatValue();
-        float max = ((Double) AirborneConfig.VALUES.fogMax.get()).floatValue();
+        float start = AirborneConfig.VALUES.fogStart.get().floatValue();
+        float max = AirborneConfig.VALUES.fogMax.get().floatValue();
         if (pollution <= start || max <= start) {
             return 0.0f;
         }
@@ -67,7 +67,7 @@ public final class PollutionFogHandler {
             return;
         }
 
-        float strength = ((Double) AirborneClientConfig.VALUES.fogStrength.get()).floatValue();
+        float strength = AirborneClientConfig.VALUES.fogStrength.get().floatValue();
         float target = Math.min(1.0f, rawLocalNormalized() * strength);
         float lerp = target > smoothedSeverity ? 0.09f : 0.05f;
         smoothedSeverity += (target - smoothedSeverity) * lerp;

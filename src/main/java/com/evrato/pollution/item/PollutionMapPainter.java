@@ -75,7 +75,7 @@ public final class PollutionMapPainter {
         // Interpolated pollution at or below tintStart leaves a pixel as it is.
         float tintStart = 0.35f;
         // The top of the log scale is four times fogMax, with fogMax counted as at least 110.
-        float mapMax = Math.max(((Double) AirborneConfig.VALUES.fogMax.get()).floatValue(), 110.0F);
+        float mapMax = Math.max(AirborneConfig.VALUES.fogMax.get().floatValue(), 110.0F);
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
 
         for (int pz = 0; pz < 128; pz++) {

@@ -37,7 +37,7 @@ public final class PollutionSimulation {
         for (PollutionSource source : sources.activeSources()) {
             int cx = source.position().getX() >> 4;
             int cz = source.position().getZ() >> 4;
-            float mult = ((Double) config.emissionMultiplier.get()).floatValue();
+            float mult = config.emissionMultiplier.get().floatValue();
             EmissionRates rates = source.emissionRates().scale(mult);
             GaussianKernel.apply(data.field(), cx, cz, rates,
                     source.sigmaChunks(), source.maxRadiusChunks());
@@ -48,9 +48,9 @@ public final class PollutionSimulation {
         }
 
         DiffusionSolver.step(data.field(),
-                ((Double) config.diffusion.get()).floatValue(),
+                config.diffusion.get().floatValue(),
                 data.wind(),
-                (Double) config.artificialWindThreshold.get(),
+                config.artificialWindThreshold.get(),
                 time);
 
         for (java.util.Map.Entry<Long, PollutionCell> entry : new ArrayList<>(data.field().entries())) {
@@ -66,19 +66,19 @@ public final class PollutionSimulation {
 
             if (!cell.isEmpty()) {
                 NaturalSinkEstimator.Estimate estimate = sinks.estimate(
-                        level, x, z, (Integer) config.sinkCacheTicks.get());
+                        level, x, z, config.sinkCacheTicks.get());
                 SinkEvaluator.absorb(cell, estimate, raining);
                 applyApiSinks(cell, x, z, raining);
             }
 
-            cell.clampAndPrune(((Double) config.epsilon.get()).floatValue());
+            cell.clampAndPrune(config.epsilon.get().floatValue());
             if (cell.isEmpty()) {
                 cell.state(RegionState.SETTLED);
             } else if (time - cell.lastActiveTick() > 2400L) {
                 cell.state(RegionState.DECAYING);
             }
         }
-        data.field().pruneEmpty(((Double) config.epsilon.get()).floatValue());
+        data.field().pruneEmpty(config.epsilon.get().floatValue());
         data.setDirty();
     }
 

@@ -16,14 +16,14 @@ public final class SinkEvaluator {
     public static void absorb(PollutionCell cell, NaturalSinkEstimator.Estimate sink, boolean rain) {
         AirborneConfig.Values cfg = AirborneConfig.VALUES;
         float capacity = sink.furnaceOffsetCapacity(
-                (Integer) cfg.leavesPerTree.get(),
-                (Integer) cfg.treesForFurnaceSink.get(),
-                (Integer) cfg.waterBlocksForFurnace.get(),
-                (Integer) cfg.grassBlocksForFurnace.get());
-        float furnaceUnit = ((Double) cfg.furnaceEmission.get()).floatValue();
+                cfg.leavesPerTree.get(),
+                cfg.treesForFurnaceSink.get(),
+                cfg.waterBlocksForFurnace.get(),
+                cfg.grassBlocksForFurnace.get());
+        float furnaceUnit = cfg.furnaceEmission.get().floatValue();
         float absorb = furnaceUnit * Math.max(0f, capacity);
         if (rain) {
-            absorb *= ((Double) cfg.rainSinkBoost.get()).floatValue();
+            absorb *= cfg.rainSinkBoost.get().floatValue();
             absorb += cell.get() * 0.12f;
         }
         if (absorb <= 0) return;

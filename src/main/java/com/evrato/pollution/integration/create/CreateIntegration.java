@@ -70,9 +70,9 @@ public final class CreateIntegration {
         if (!PollutionWorldData.get(projected.overworld()).enabled()) {
             return;
         }
-        float furnace = ((Double) AirborneConfig.VALUES.furnaceEmission.get()).floatValue();
-        float blazeMult = ((Double) AirborneConfig.VALUES.blazeBurnerMultiplier.get()).floatValue();
-        float global = ((Double) AirborneConfig.VALUES.emissionMultiplier.get()).floatValue();
+        float furnace = AirborneConfig.VALUES.furnaceEmission.get().floatValue();
+        float blazeMult = AirborneConfig.VALUES.blazeBurnerMultiplier.get().floatValue();
+        float global = AirborneConfig.VALUES.emissionMultiplier.get().floatValue();
 
         float blazeUnit = furnace * blazeMult;
         float buckets = stack.getAmount() / 1000.0F;
@@ -85,10 +85,10 @@ public final class CreateIntegration {
     }
 
     public static void refresh(MinecraftServer server) {
-        float sigma = ((Double) AirborneConfig.VALUES.defaultSigma.get()).floatValue();
-        int radius = (Integer) AirborneConfig.VALUES.maxSourceRadius.get();
-        float furnace = ((Double) AirborneConfig.VALUES.furnaceEmission.get()).floatValue();
-        float blazeMult = ((Double) AirborneConfig.VALUES.blazeBurnerMultiplier.get()).floatValue();
+        float sigma = AirborneConfig.VALUES.defaultSigma.get().floatValue();
+        int radius = AirborneConfig.VALUES.maxSourceRadius.get();
+        float furnace = AirborneConfig.VALUES.furnaceEmission.get().floatValue();
+        float blazeMult = AirborneConfig.VALUES.blazeBurnerMultiplier.get().floatValue();
 
         ChunkScanHelper.forTrackedChunks(server, 12, (level, chunk) ->
                 scan(level, chunk, sigma, radius, furnace, blazeMult));

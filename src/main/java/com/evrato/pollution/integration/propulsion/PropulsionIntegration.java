@@ -33,9 +33,9 @@ public final class PropulsionIntegration {
     }
 
     public static void refresh(MinecraftServer server) {
-        final float sigma = ((Double) AirborneConfig.VALUES.defaultSigma.get()).floatValue();
-        final int radius = ((Integer) AirborneConfig.VALUES.maxSourceRadius.get()).intValue();
-        final float furnace = ((Double) AirborneConfig.VALUES.furnaceEmission.get()).floatValue();
+        final float sigma = AirborneConfig.VALUES.defaultSigma.get().floatValue();
+        final int radius = AirborneConfig.VALUES.maxSourceRadius.get();
+        final float furnace = AirborneConfig.VALUES.furnaceEmission.get().floatValue();
         ChunkScanHelper.forTrackedChunks(server, 12, (level, chunk) -> scan(level, chunk, sigma, radius, furnace));
     }
 

@@ -26,7 +26,7 @@ public final class SableWindIntegration {
     }
 
     public static void refresh(MinecraftServer server) {
-        final double threshold = ((Double) AirborneConfig.VALUES.artificialWindThreshold.get()).doubleValue();
+        final double threshold = AirborneConfig.VALUES.artificialWindThreshold.get();
         ChunkScanHelper.forTrackedChunks(server, 14, (level, chunk) -> scan(level, chunk, threshold));
     }
 

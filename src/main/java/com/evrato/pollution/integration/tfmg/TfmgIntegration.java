@@ -36,10 +36,10 @@ public final class TfmgIntegration {
     }
 
     public static void refresh(MinecraftServer server) {
-        final float sigma = ((Double) AirborneConfig.VALUES.defaultSigma.get()).floatValue();
-        final int radius = ((Integer) AirborneConfig.VALUES.maxSourceRadius.get()).intValue();
-        final float furnace = ((Double) AirborneConfig.VALUES.furnaceEmission.get()).floatValue();
-        final float blazeUnit = furnace * ((Double) AirborneConfig.VALUES.blazeBurnerMultiplier.get()).floatValue();
+        final float sigma = AirborneConfig.VALUES.defaultSigma.get().floatValue();
+        final int radius = AirborneConfig.VALUES.maxSourceRadius.get();
+        final float furnace = AirborneConfig.VALUES.furnaceEmission.get().floatValue();
+        final float blazeUnit = furnace * AirborneConfig.VALUES.blazeBurnerMultiplier.get().floatValue();
         ChunkScanHelper.forTrackedChunks(server, 12, (level, chunk) -> scan(level, chunk, sigma, radius, furnace, blazeUnit));
     }
 

@@ -87,11 +87,11 @@ public final class VanillaSourceScanner {
      * take effect on the next refresh.
      */
     public static void refresh(MinecraftServer server) {
-        float sigma = ((Double) AirborneConfig.VALUES.defaultSigma.get()).floatValue();
-        int radius = (Integer) AirborneConfig.VALUES.maxSourceRadius.get();
-        float furnace = ((Double) AirborneConfig.VALUES.furnaceEmission.get()).floatValue();
-        float campfire = ((Double) AirborneConfig.VALUES.campfireEmission.get()).floatValue();
-        float lava = ((Double) AirborneConfig.VALUES.lavaEmission.get()).floatValue();
+        float sigma = AirborneConfig.VALUES.defaultSigma.get().floatValue();
+        int radius = AirborneConfig.VALUES.maxSourceRadius.get();
+        float furnace = AirborneConfig.VALUES.furnaceEmission.get().floatValue();
+        float campfire = AirborneConfig.VALUES.campfireEmission.get().floatValue();
+        float lava = AirborneConfig.VALUES.lavaEmission.get().floatValue();
 
         ChunkScanHelper.forTrackedChunks(server, 12, (level, chunk) -> {
             scanChunk(level, chunk, sigma, radius, furnace, campfire);
