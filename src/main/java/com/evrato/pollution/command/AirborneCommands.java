@@ -2,6 +2,7 @@ package com.evrato.pollution.command;
 
 import com.evrato.pollution.api.PollutionAPI;
 import com.evrato.pollution.api.PollutionSource;
+import com.evrato.pollution.atmosphere.ArtificialWindSystem;
 import com.evrato.pollution.config.AirborneConfig;
 import com.evrato.pollution.core.PollutionCell;
 import com.evrato.pollution.core.PollutionManager;
@@ -11,6 +12,7 @@ import com.evrato.pollution.effects.EnvironmentalHealth;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -53,11 +55,11 @@ public final class AirborneCommands {
                 .then(Commands.literal("wake").executes(ctx -> wake(ctx.getSource()))));
     }
 
-    private static ServerPlayer player(CommandSourceStack source) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static ServerPlayer player(CommandSourceStack source) throws CommandSyntaxException {
         return source.getPlayerOrException();
     }
 
-    private static int inspect(CommandSourceStack source) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static int inspect(CommandSourceStack source) throws CommandSyntaxException {
         ServerPlayer player = player(source);
         ServerLevel level = player.serverLevel();
         ChunkPos pos = player.chunkPosition();
@@ -68,18 +70,18 @@ public final class AirborneCommands {
         source.sendSuccess(() -> Component.literal(String.format(
                 "Chunk [%d,%d] state=%s pollution=%.2f cells=%d sources=%d enabled=%s",
                 pos.x, pos.z, state, value, data.field().size(),
-                com.evrato.pollution.api.PollutionAPI.SOURCES.size(), data.enabled())), false);
+                PollutionAPI.SOURCES.size(), data.enabled())), false);
         return 1;
     }
 
-    private static int pollution(CommandSourceStack source) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static int pollution(CommandSourceStack source) throws CommandSyntaxException {
         ServerPlayer player = player(source);
         float value = PollutionAPI.pollutionAt(player.serverLevel(), player.blockPosition());
         source.sendSuccess(() -> Component.literal("Pollution = " + value), false);
         return 1;
     }
 
-    private static int health(CommandSourceStack source) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static int health(CommandSourceStack source) throws CommandSyntaxException {
         ServerPlayer player = player(source);
         EnvironmentalHealth health = PollutionAPI.environmentalHealth(player.serverLevel(), player.blockPosition());
         source.sendSuccess(() -> Component.literal("Environmental health: " + health.status() + " (" + health.score() + ")"), false);
@@ -100,20 +102,20 @@ public final class AirborneCommands {
         return total;
     }
 
-    private static int wind(CommandSourceStack source) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static int wind(CommandSourceStack source) throws CommandSyntaxException {
         ServerPlayer player = player(source);
         ChunkPos pos = player.chunkPosition();
-        com.evrato.pollution.atmosphere.ArtificialWindSystem.Wind wind =
+        ArtificialWindSystem.Wind wind =
                 PollutionWorldData.get(player.serverLevel()).wind()
                         .getWindAt(pos.x, pos.z, AirborneConfig.VALUES.artificialWindThreshold.get());
         source.sendSuccess(() -> Component.literal(String.format(
                 "Wind vx=%.3f vz=%.3f strength=%.3f artificial=%d",
                 wind.x(), wind.z(), wind.strength(),
-                com.evrato.pollution.api.PollutionAPI.windContributors().size())), false);
+                PollutionAPI.windContributors().size())), false);
         return 1;
     }
 
-    private static int add(CommandSourceStack source, float amount) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static int add(CommandSourceStack source, float amount) throws CommandSyntaxException {
         ServerPlayer player = player(source);
         if (!PollutionWorldData.get(player.serverLevel()).enabled()) {
             source.sendFailure(Component.literal("Airborne is disabled — /airborne on first"));
@@ -128,7 +130,7 @@ public final class AirborneCommands {
         return 1;
     }
 
-    private static int remove(CommandSourceStack source, float amount) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static int remove(CommandSourceStack source, float amount) throws CommandSyntaxException {
         ServerPlayer player = player(source);
         PollutionCell cell = PollutionWorldData.get(player.serverLevel())
                 .field().getOrCreate(player.chunkPosition().x, player.chunkPosition().z);
@@ -201,7 +203,7 @@ public final class AirborneCommands {
         return steps;
     }
 
-    private static int wake(CommandSourceStack source) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    private static int wake(CommandSourceStack source) throws CommandSyntaxException {
         ServerPlayer player = player(source);
         PollutionManager.get(player.getServer()).wake(player.chunkPosition().x, player.chunkPosition().z, player.getServer());
         source.sendSuccess(() -> Component.literal("Woke local pollution region"), false);

@@ -88,7 +88,7 @@ public final class PollutionField {
 
     public static PollutionField load(CompoundTag root) {
         PollutionField field = new PollutionField();
-        net.minecraft.nbt.ListTag list = root.getList("Cells", Tag.TAG_COMPOUND);
+        ListTag list = root.getList("Cells", Tag.TAG_COMPOUND);
         for (Tag raw : list) {
             CompoundTag entry = (CompoundTag) raw;
             field.cells.put(entry.getLong("Chunk"), PollutionCell.load(entry));

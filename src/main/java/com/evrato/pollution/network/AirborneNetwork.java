@@ -8,6 +8,9 @@ import com.evrato.pollution.config.AirborneConfig;
 import com.evrato.pollution.core.PollutionCell;
 import com.evrato.pollution.core.PollutionWorldData;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
@@ -33,7 +36,7 @@ public final class AirborneNetwork {
     }
 
     public static void syncNearby(ServerLevel level, PollutionWorldData data) {
-        java.util.List<Long> emitters = new java.util.ArrayList<>();
+        List<Long> emitters = new ArrayList<>();
         for (PollutionSource source : PollutionAPI.SOURCES.activeSources()) {
             emitters.add(ChunkPos.asLong(source.position().getX() >> 4, source.position().getZ() >> 4));
             if (emitters.size() >= 256) {
@@ -44,7 +47,7 @@ public final class AirborneNetwork {
         int nearRadius = Math.min(24, syncRadius);
         for (ServerPlayer player : level.players()) {
             ChunkPos center = player.chunkPosition();
-            java.util.List<PollutionChunkSyncPayload> batch = new java.util.ArrayList<>();
+            List<PollutionChunkSyncPayload> batch = new ArrayList<>();
             for (int dz = -syncRadius; dz <= syncRadius; dz++) {
                 for (int dx = -syncRadius; dx <= syncRadius; dx++) {
                     int dist = Math.max(Math.abs(dx), Math.abs(dz));

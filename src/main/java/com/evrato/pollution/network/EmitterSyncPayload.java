@@ -2,6 +2,10 @@ package com.evrato.pollution.network;
 
 import io.netty.buffer.ByteBuf;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -9,7 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ChunkPos;
 
 /** Sync of pollution emitter chunk positions to the client. */
-public record EmitterSyncPayload(java.util.List<Long> chunkKeys) implements CustomPacketPayload {
+public record EmitterSyncPayload(List<Long> chunkKeys) implements CustomPacketPayload {
     public static final Type<EmitterSyncPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("airborne", "emitters"));
     public static final StreamCodec<ByteBuf, EmitterSyncPayload> STREAM_CODEC = StreamCodec.of(
             (buffer, value) -> {
@@ -20,7 +24,7 @@ public record EmitterSyncPayload(java.util.List<Long> chunkKeys) implements Cust
             },
             buffer -> {
                 int size = Math.min(buffer.readInt(), 2048);
-                java.util.List<Long> keys = new java.util.ArrayList<>(size);
+                List<Long> keys = new ArrayList<>(size);
                 for (int i = 0; i < size; i++) {
                     keys.add(buffer.readLong());
                 }
@@ -28,8 +32,8 @@ public record EmitterSyncPayload(java.util.List<Long> chunkKeys) implements Cust
             }
     );
 
-    public static EmitterSyncPayload ofPositions(java.util.Collection<BlockPos> positions) {
-        java.util.List<Long> keys = new java.util.ArrayList<>();
+    public static EmitterSyncPayload ofPositions(Collection<BlockPos> positions) {
+        List<Long> keys = new ArrayList<>();
         for (BlockPos pos : positions) {
             keys.add(ChunkPos.asLong(pos.getX() >> 4, pos.getZ() >> 4));
         }

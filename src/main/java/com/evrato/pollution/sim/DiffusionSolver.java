@@ -24,10 +24,10 @@ public final class DiffusionSolver {
 
     public static void step(PollutionField field, float diffusion, WindField windField, double windThreshold, long gameTime) {
         if (field.size() == 0) return;
-        List<java.util.Map.Entry<Long, PollutionCell>> snapshot = new ArrayList<>(field.entries());
+        List<Map.Entry<Long, PollutionCell>> snapshot = new ArrayList<>(field.entries());
         Map<Long, Float> delta = new HashMap<>();
 
-        for (java.util.Map.Entry<Long, PollutionCell> entry : snapshot) {
+        for (Map.Entry<Long, PollutionCell> entry : snapshot) {
             int x = ChunkPos.getX(entry.getKey());
             int z = ChunkPos.getZ(entry.getKey());
             PollutionCell source = entry.getValue();
@@ -72,7 +72,7 @@ public final class DiffusionSolver {
         }
 
         // Apply the whole exchange at once. Receiving boxes become active.
-        for (java.util.Map.Entry<Long, Float> e : delta.entrySet()) {
+        for (Map.Entry<Long, Float> e : delta.entrySet()) {
             int x = ChunkPos.getX(e.getKey());
             int z = ChunkPos.getZ(e.getKey());
             PollutionCell cell = field.getOrCreate(x, z);

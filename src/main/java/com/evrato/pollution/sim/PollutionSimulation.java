@@ -53,7 +53,7 @@ public final class PollutionSimulation {
                 config.artificialWindThreshold.get(),
                 time);
 
-        for (java.util.Map.Entry<Long, PollutionCell> entry : new ArrayList<>(data.field().entries())) {
+        for (Map.Entry<Long, PollutionCell> entry : new ArrayList<>(data.field().entries())) {
             int x = ChunkPos.getX(entry.getKey());
             int z = ChunkPos.getZ(entry.getKey());
             PollutionCell cell = entry.getValue();

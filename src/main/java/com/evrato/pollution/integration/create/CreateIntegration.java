@@ -32,7 +32,7 @@ import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.fluids.FluidStack;
 
 public final class CreateIntegration {
-    private static final Map<String, java.util.Set<ResourceLocation>> CHUNK_SOURCES = new ConcurrentHashMap<>();
+    private static final Map<String, Set<ResourceLocation>> CHUNK_SOURCES = new ConcurrentHashMap<>();
     private static boolean pipeHandlerRegistered;
 
     private CreateIntegration() {
@@ -97,7 +97,7 @@ public final class CreateIntegration {
     private static void scan(ServerLevel level, LevelChunk chunk, float sigma, int radius,
             float furnaceRate, float blazeMult) {
         String key = ChunkScanHelper.chunkKey(level.dimension(), chunk.getPos().toLong() ^ 0xC0FFEEL);
-        java.util.Set<ResourceLocation> seen = new HashSet<>();
+        Set<ResourceLocation> seen = new HashSet<>();
 
         for (BlockEntity be : chunk.getBlockEntities().values()) {
             DimensionProjection.Projected projected = DimensionProjection.project(level, be.getBlockPos());
@@ -125,7 +125,7 @@ public final class CreateIntegration {
             }
         }
 
-        java.util.Set<ResourceLocation> previous = CHUNK_SOURCES.getOrDefault(key, java.util.Set.of());
+        Set<ResourceLocation> previous = CHUNK_SOURCES.getOrDefault(key, Set.of());
         for (ResourceLocation old : previous) {
             if (!seen.contains(old)) {
                 PollutionAPI.unregisterSource(old);
