@@ -59,11 +59,9 @@ public final class ChunkScanHelper {
             }
         }
 
-        List<ChunkPos> sourceChunks = new ArrayList<>();
         for (PollutionSource source : PollutionAPI.SOURCES.activeSources()) {
-            sourceChunks.add(new ChunkPos(source.position()));
+            targets.add(new ChunkPos(source.position()));
         }
-        targets.addAll(sourceChunks);
 
         if (level.dimension() == ServerLevel.OVERWORLD) {
             PollutionField field = PollutionWorldData.get(level).field();
@@ -72,7 +70,7 @@ public final class ChunkScanHelper {
                 if (entry.getValue().isEmpty()) {
                     continue;
                 }
-                targets.add(new ChunkPos(entry.getKey().longValue()));
+                targets.add(new ChunkPos(entry.getKey()));
                 if (++added > 200) {
                     break;
                 }

@@ -36,9 +36,8 @@ public final class DimensionProjection {
         if (SUBLEVEL_ACCESS != null && SUBLEVEL_ACCESS.isInstance(level)) {
             try {
                 Object pose = SUBLEVEL_ACCESS.getMethod("logicalPose").invoke(level);
-                Object worldObj = pose.getClass().getMethod("transformPosition", Vec3.class)
+                Vec3 world = (Vec3) pose.getClass().getMethod("transformPosition", Vec3.class)
                         .invoke(pose, Vec3.atCenterOf(localPos));
-                Vec3 world = (Vec3) worldObj;
                 return new Projected(overworld, BlockPos.containing(world.x, world.y, world.z));
             } catch (ReflectiveOperationException ignored) {
                 return null;
