@@ -38,7 +38,7 @@ public final class AirborneConfig {
         public final ModConfigSpec.DoubleValue campfireEmission;
         public final ModConfigSpec.DoubleValue emissionMultiplier;
         public final ModConfigSpec.DoubleValue healthThreshold;
-        public final ModConfigSpec.DoubleValue healthRecovery;
+        public final ModConfigSpec.DoubleValue exposureRecovery;
         public final ModConfigSpec.IntValue animalCheckTicks;
         public final ModConfigSpec.DoubleValue animalDamage;
         public final ModConfigSpec.DoubleValue cropDamage;
@@ -92,7 +92,7 @@ public final class AirborneConfig {
                     .defineInRange("clientSyncRadiusChunks", 48, 8, 128);
             healthThreshold = b.comment("Tipping point — above this vegetation starts failing.")
                     .defineInRange("poorHealthThreshold", 40.0D, 1.0D, 10000.0D);
-            healthRecovery = b.comment("How quickly player exposure decays when air is clean.")
+            exposureRecovery = b.comment("How quickly player exposure decays when air is clean.")
                     .defineInRange("exposureRecovery", 0.02D, 0.0D, 1.0D);
             animalCheckTicks = b.comment("Ticks between checks of each animal's air.")
                     .defineInRange("animalCheckTicks", 100, 1, 24000);

@@ -29,7 +29,7 @@ public final class PlayerExposureSystem {
         float exposure = data.getFloat(EXPOSURE);
         float build = health >= 3.0f ? 0.35f : health >= 1.5f ? 0.12f : health * 0.04f;
         exposure = health > 0.35f ? Math.min(1f, exposure + build)
-            : Math.max(0f, exposure - AirborneConfig.VALUES.healthRecovery.get().floatValue() * 2f);
+            : Math.max(0f, exposure - AirborneConfig.VALUES.exposureRecovery.get().floatValue() * 2f);
         data.putFloat(EXPOSURE, exposure);
         applyMaxHealth(player, exposure, health);
     }
