@@ -24,6 +24,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.MapItem;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.saveddata.maps.MapId;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 
@@ -195,7 +196,7 @@ public final class PollutionMapItem extends MapItem {
             for (int px = 0; px < 128; ++px) {
                 byte color = oldData.colors[px + pz * 128];
                 // Zero marks an unexplored pixel, so it is not copied.
-                if (color == 0) {
+                if (color == MapColor.NONE.id) {
                     continue;
                 }
                 // Example at scale 1 with old centerX 100 and new centerX 180: old column 64 maps
